@@ -223,6 +223,9 @@ public class RNNativeBridge extends ReactContextBaseJavaModule {
      */
     private void directShare(ShareData data, String type) {
         if (data.shareInfo != null) {
+            // 分享前两个渠道的信息都要有
+            setFriendsShareInfo(data.shareInfo.wechat);
+            setTimeLineShareInfo(data.shareInfo.wechatTimeline);
             int shareType = 0;
             if (!TextUtils.isEmpty(type)) {
                 // 分享渠道请求码

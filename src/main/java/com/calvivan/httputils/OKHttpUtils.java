@@ -38,6 +38,7 @@ public class OKHttpUtils {
                 .readTimeout(2 * 60L, TimeUnit.SECONDS)
                 .writeTimeout(2 * 60L, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(false)
+                .addInterceptor(mTokenInterceptor)
                 .build();
     }
 

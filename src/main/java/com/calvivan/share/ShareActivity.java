@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.calvivan.R;
+import com.calvivan.utils.ToastUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
@@ -135,7 +136,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 return;
             }
             cm.setPrimaryClip(urlString);
-            ToastUtiles.sharedInstance(this).showShortToast("复制成功");
+            ToastUtil.showShort("复制成功");
             finishCurrentShare();
         }else {
             finish();

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.calvivan.R;
+import com.calvivan.utils.ToastUtil;
 import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -171,14 +172,14 @@ public class ShareManager {
      */
     private void share2Wx(final Context context, final int type, String sign) {
         if (!shareInfoReady()) {
-            ToastUtiles.sharedInstance(context).showLongToast("分享信息错误");
+            ToastUtil.showLong("分享信息错误");
             return;
         }
         if(!isWechatPay){
             downloadShareImage(getFriendsShareInfo().getImageUrl(), new Callback() {
                 @Override
                 public void onFailure(final Call call, IOException e) {
-                    mainThreadHandler.post(() -> ToastUtiles.sharedInstance(context).showLongToast("分享图片加载失败"));
+                    mainThreadHandler.post(() -> ToastUtil.showLong("分享图片加载失败"));
                 }
 
                 @Override
@@ -204,7 +205,7 @@ public class ShareManager {
         }else{
             Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.mshare_pay_icon);
             if(bmp == null){
-                mainThreadHandler.post(() -> ToastUtiles.sharedInstance(context).showLongToast("分享图片加载失败"));
+                mainThreadHandler.post(() -> ToastUtil.showLong("分享图片加载失败"));
                 return;
             }
             bmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
@@ -224,7 +225,7 @@ public class ShareManager {
      */
     private void share2QQ(Context context, final int type,String s) {
         if (!Tencent.isSupportShareToQQ(context)) {
-            ToastUtiles.sharedInstance(context).showLongToast("QQ未安装，不支持分享");
+            ToastUtil.showLong("QQ未安装，不支持分享");
             return;
         }
         callJsShareSuccess(type);

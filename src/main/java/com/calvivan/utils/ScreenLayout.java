@@ -378,13 +378,20 @@ public class ScreenLayout extends LinearLayout {
     }
 
     public void onReceiveNativeEvent(String action, String datas, String allData) {
+        onReceiveNativeEvent(this, action, datas, allData);
+    }
+
+    /**
+     * 向 RN 发送 view 的事件
+     */
+    public static void onReceiveNativeEvent(View view, String action, String datas, String allData) {
         Log.d("onReceiveNativeEvent", action + datas);
         WritableMap event = Arguments.createMap();
         event.putString("data", datas);
         event.putString("allData", allData);
-        ReactContext reactContext = (ReactContext) getContext();
+        ReactContext reactContext = (ReactContext) view.getContext();
         reactContext.getJSModule(RCTEventEmitter.class)
-                .receiveEvent(this.getId(), action, event);
+                .receiveEvent(view.getId(), action, event);
     }
 
     @Override

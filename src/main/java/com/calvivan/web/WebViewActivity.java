@@ -163,12 +163,12 @@ public class WebViewActivity extends BaseActivity implements ShareManager.ShareS
             String path = uri.getPath();
             String host = uri.getHost();
             if (path.endsWith(".pdf")
-                    || fileUrl.endsWith(".ppt")
-                    || fileUrl.endsWith(".doc")
-                    || fileUrl.endsWith(".docx")
-                    || fileUrl.endsWith(".xls")
-                    || fileUrl.endsWith(".xlsm")
-                    || fileUrl.endsWith(".xlsx")) {
+                    || path.endsWith(".ppt")
+                    || path.endsWith(".doc")
+                    || path.endsWith(".docx")
+                    || path.endsWith(".xls")
+                    || path.endsWith(".xlsm")
+                    || path.endsWith(".xlsx")) {
 
                 if (!TextUtils.isEmpty(uri.getQuery())) {
                     if (fileUrl.contains("size=")) {
@@ -292,6 +292,9 @@ public class WebViewActivity extends BaseActivity implements ShareManager.ShareS
 
     private void directShare(ShareData data, String channel) {
         if (data.shareInfo != null) {
+            // 分享前两个渠道的信息都要有
+            setFriendsShareInfo(data.shareInfo.wechat);
+            setTimeLineShareInfo(data.shareInfo.wechatTimeline);
             if (!TextUtils.isEmpty(channel)) {
 
                 int which = 0;

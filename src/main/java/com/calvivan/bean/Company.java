@@ -1,0 +1,4 @@
+package com.calvivan.bean;
+
+public class Company extends SelectItem {
+}

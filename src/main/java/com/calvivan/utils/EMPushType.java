@@ -1,0 +1,5 @@
+package com.calvivan.utils;
+
+public enum EMPushType {
+    HMSPUSH, MIPUSH, OPPOPUSH, VIVOPUSH
+}

@@ -1,0 +1,97 @@
+package com.calvivan;
+
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.when;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.calvivan.RNBridge.RNBridgePackage;
+import com.calvivan.RNBridge.RNNativeBridge;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.queue.ReactQueueConfigurationImpl;
+import com.facebook.react.bridge.queue.ReactQueueConfigurationSpec;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
+
+import org.mockito.MockedStatic;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Plays RN's part for the tests: the JS side and the bridge, no more. Modules and view managers come from
+ * RNBridgePackage as the app registers them; inputs print themselves as RN 0.71's native ones do.
+ */
+public class RnHost implements AutoCloseable {
+    public final ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+    public final RCTEventEmitter viewEvents = mock(RCTEventEmitter.class);
+    public final DeviceEventManagerModule.RCTDeviceEventEmitter deviceEvents = mock(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
+    private final MockedStatic<Arguments> arguments = mockStatic(Arguments.class);
+    private final ReactQueueConfigurationImpl queues = ReactQueueConfigurationImpl.create(
+            ReactQueueConfigurationSpec.createDefault(), e -> {
+                throw new RuntimeException(e);
+            });
+    private final RNBridgePackage bridgePackage = new RNBridgePackage();
+
+    public RnHost() {
+        arguments.when(Arguments::createMap).thenAnswer(i -> new JavaOnlyMap());
+        arguments.when(Arguments::createArray).thenAnswer(i -> new JavaOnlyArray());
+        CatalystInstance catalyst = mock(CatalystInstance.class);
+        when(catalyst.getReactQueueConfiguration()).thenReturn(queues);
+        when(catalyst.getJSModule(RCTEventEmitter.class)).thenReturn(viewEvents);
+        when(catalyst.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)).thenReturn(deviceEvents);
+        context.initializeWithInstance(catalyst);
+    }
+
+    public RNNativeBridge bridge() {
+        return (RNNativeBridge) bridgePackage.createNativeModules(context).get(0);
+    }
+
+    /** The view of the manager registered under this name, with its dataSource prop applied as RN applies it. */
+    @SuppressWarnings("unchecked")
+    public <V extends View> V view(String name, String dataSourceJson) {
+        for (ViewManager manager : bridgePackage.createViewManagers(context)) {
+            if (manager.getName().equals(name)) {
+                V view = (V) manager.createView(7, new ThemedReactContext(context, context), null, null, null);
+                manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of("dataSource", array(dataSourceJson))));
+                idle();
+                return view;
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    /** A map from JS: RN 0.71 prints it as { NativeMap: json }. */
+    public static ReadableMap map(String json) {
+        ReadableMap map = mock(ReadableMap.class);
+        when(map.toString()).thenReturn("{ NativeMap: " + json + " }");
+        return map;
+    }
+
+    /** An array from JS: RN 0.71 prints it as plain json. */
+    public static ReadableArray array(String json) {
+        ReadableArray array = mock(ReadableArray.class);
+        when(array.toString()).thenReturn(json);
+        return array;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Override
+    public void close() {
+        arguments.close();
+        queues.destroy();
+    }
+}
