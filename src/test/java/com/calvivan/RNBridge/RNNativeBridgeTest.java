@@ -1,0 +1,197 @@
+package com.calvivan.RNBridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.isNull;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.calvivan.MainActivity;
+import com.calvivan.RnHost;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.Promise;
+import com.facebook.soloader.SoLoader;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mockito.ArgumentCaptor;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.crypto.Cipher;
+
+@RunWith(RobolectricTestRunner.class)
+public class RNNativeBridgeTest {
+    private final RnHost rn = new RnHost();
+    private final RNNativeBridge bridge = rn.bridge();
+
+    @After
+    public void tearDown() {
+        rn.close();
+    }
+
+    /** The message of the error map a callback was answered with. */
+    private static String error(Callback cb) {
+        ArgumentCaptor<Object> error = ArgumentCaptor.forClass(Object.class);
+        verify(cb).invoke(error.capture(), isNull());
+        return ((JavaOnlyMap) error.getValue()).getString("message");
+    }
+
+    private static MainActivity launch() {
+        SoLoader.setInTestMode();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void logReachesAndroidLog() {
+        bridge.log("hello from js");
+        assertEquals("hello from js", ShadowLog.getLogsForTag("Android Log").get(0).msg);
+    }
+
+    @Test
+    public void storageSavesReadsAndRemoves() {
+        Callback saved = mock(Callback.class);
+        bridge.saveString("k", "v", saved);
+        verify(saved).invoke(null, "成功");
+
+        Callback read = mock(Callback.class);
+        rn.bridge().getString("k", read);
+        verify(read).invoke(null, "v");
+        assertEquals("v", rn.bridge().getStringSync("k"));
+
+        bridge.removeString("k", mock(Callback.class));
+        Callback gone = mock(Callback.class);
+        bridge.getString("k", gone);
+        assertEquals("获取失败", error(gone));
+        Callback never = mock(Callback.class);
+        bridge.getString("never saved", never);
+        assertEquals("获取失败", error(never));
+    }
+
+    @Test
+    public void appInfoAndSupportedMethods() {
+        Callback cb = mock(Callback.class);
+        bridge.getAppInfo(cb);
+        ArgumentCaptor<Object> info = ArgumentCaptor.forClass(Object.class);
+        verify(cb).invoke(isNull(), info.capture());
+        JavaOnlyMap map = (JavaOnlyMap) info.getValue();
+        assertEquals("com.lima.baobao.helper", map.getString("bundleId"));
+        assertEquals("1.0.1", map.getString("appVersion"));
+        assertEquals("1.0.1+1", map.getString("version"));
+        assertEquals("Android", map.getString("platform"));
+
+        Promise yes = mock(Promise.class);
+        bridge.isNativeSupport("openWeb", yes);
+        verify(yes).resolve(true);
+        Promise no = mock(Promise.class);
+        bridge.isNativeSupport("fly", no);
+        verify(no).resolve(false);
+    }
+
+    /** Robolectric's Toast.makeText fails on the null text that Android takes (showToast sets the text after). */
+    @Implements(Toast.class)
+    public static class NullTextToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            Toast toast = new Toast(context);
+            toast.setDuration(duration);
+            return toast;
+        }
+    }
+
+    @Test
+    @Config(shadows = NullTextToast.class)
+    public void showToastShowsTheText() {
+        bridge.showToast("保存成功");
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void encryptWithAPublicKeyAndRefusesNulls() throws Exception {
+        KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        String publicKey = Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP);
+        Callback cb = mock(Callback.class);
+        bridge.encrypt("密码123", publicKey, cb);
+        ArgumentCaptor<Object> encrypted = ArgumentCaptor.forClass(Object.class);
+        verify(cb).invoke(isNull(), encrypted.capture());
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, pair.getPrivate());
+        byte[] plain = cipher.doFinal(Base64.decode((String) encrypted.getValue(), Base64.DEFAULT));
+        assertEquals("密码123", new String(plain, StandardCharsets.UTF_8));
+
+        Callback refused = mock(Callback.class);
+        bridge.encrypt(null, publicKey, refused);
+        assertEquals("参数不能为空", error(refused));
+    }
+
+    @Test
+    public void yearPickAnswersTheFormatOfItsType() {
+        launch();
+        String[][] cases = {{"PickTypeYear", "yyyy"}, {"PickTypeYearMonth", "yyyy-MM"}, {"PickTypeYearMonthDay", "yyyy-MM-dd"}};
+        for (String[] c : cases) {
+            Callback cb = mock(Callback.class);
+            bridge.openYearPick(c[0], cb);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            findButton(dialog.getWindow().getDecorView(), "确定").performClick();
+            verify(cb).invoke(null, new SimpleDateFormat(c[1]).format(new Date()));
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    private static Button findButton(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void permissionAnsweredWhenGrantedElseAsked() {
+        MainActivity activity = launch();
+        Callback asked = mock(Callback.class);
+        bridge.openPermission(Manifest.permission.CAMERA, asked);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Callback granted = mock(Callback.class);
+        bridge.openPermission(Manifest.permission.CAMERA, granted);
+        verify(granted).invoke(null, "权限存在");
+    }
+}
