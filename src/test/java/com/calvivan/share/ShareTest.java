@@ -126,7 +126,7 @@ public class ShareTest {
         return (SendMessageToWX.Req) req.getValue();
     }
 
-    static void installQQ() {
+    public static void installQQ() {
         PackageInfo qq = new PackageInfo();
         qq.packageName = Tencent.QQ_PACKAGE;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
