@@ -60,12 +60,21 @@ public class RnHost implements AutoCloseable {
     /** The view of the manager registered under this name, with its dataSource prop applied as RN applies it. */
     @SuppressWarnings("unchecked")
     public <V extends View> V view(String name, String dataSourceJson) {
+        V view = (V) manager(name).createView(7, new ThemedReactContext(context, context), null, null, null);
+        dataSource(name, view, dataSourceJson);
+        return view;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void dataSource(String name, View view, String json) {
+        manager(name).updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of("dataSource", array(json))));
+        idle();
+    }
+
+    private ViewManager manager(String name) {
         for (ViewManager manager : bridgePackage.createViewManagers(context)) {
             if (manager.getName().equals(name)) {
-                V view = (V) manager.createView(7, new ThemedReactContext(context, context), null, null, null);
-                manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of("dataSource", array(dataSourceJson))));
-                idle();
-                return view;
+                return manager;
             }
         }
         throw new IllegalArgumentException(name);
