@@ -1,9 +1,7 @@
 package com.calvivan;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.mockito.ArgumentMatchers.eq;
-import static org.mockito.Mockito.verify;
+import static org.junit.Assert.*;
+import static org.mockito.Mockito.*;
 
 import android.content.Intent;
 
@@ -27,8 +25,7 @@ public class MainActivityTest {
 
     @Test
     public void appStartsAndReadsThePushThatOpenedIt() {
-        SoLoader.setInTestMode();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, push("article", "42", "https://m.example/a")).setup().get();
+        MainActivity activity = RnHost.launch(push("article", "42", "https://m.example/a"));
 
         assertSame(RuntimeEnvironment.getApplication(), MainApplication.mContext);
         assertSame(activity, MainActivity.activity);

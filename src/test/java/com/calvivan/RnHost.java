@@ -1,16 +1,16 @@
 package com.calvivan;
 
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.mockStatic;
-import static org.mockito.Mockito.when;
+import static org.mockito.Mockito.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.calvivan.RNBridge.RNBridgePackage;
 import com.calvivan.RNBridge.RNNativeBridge;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -24,8 +24,11 @@ import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
+import com.facebook.soloader.SoLoader;
 
+import org.mockito.ArgumentCaptor;
 import org.mockito.MockedStatic;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -92,6 +95,32 @@ public class RnHost implements AutoCloseable {
         ReadableArray array = mock(ReadableArray.class);
         when(array.toString()).thenReturn(json);
         return array;
+    }
+
+    /** What JS got back through a callback: the answer, or the message of the error map. */
+    public static Object answer(Callback cb) {
+        ArgumentCaptor<Object> answer = ArgumentCaptor.forClass(Object.class);
+        verify(cb).invoke(isNull(), answer.capture());
+        return answer.getValue();
+    }
+
+    public static String error(Callback cb) {
+        ArgumentCaptor<Object> error = ArgumentCaptor.forClass(Object.class);
+        verify(cb).invoke(error.capture(), isNull());
+        return ((JavaOnlyMap) error.getValue()).getString("message");
+    }
+
+    /** The last event of this name that JS got from the view. */
+    public JavaOnlyMap event(View view, String name) {
+        ArgumentCaptor<JavaOnlyMap> event = ArgumentCaptor.forClass(JavaOnlyMap.class);
+        verify(viewEvents, atLeastOnce()).receiveEvent(eq(view.getId()), eq(name), event.capture());
+        return event.getValue();
+    }
+
+    /** The app's launch activity; the device's native libraries are the host's part, so SoLoader is in test mode. */
+    public static MainActivity launch(Intent intent) {
+        SoLoader.setInTestMode();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     public static void idle() {

@@ -1,13 +1,7 @@
 package com.calvivan.RNBridge;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.mockito.ArgumentMatchers.isNull;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.verify;
+import static org.junit.Assert.*;
+import static org.mockito.Mockito.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,13 +18,10 @@ import com.calvivan.RnHost;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.Promise;
-import com.facebook.soloader.SoLoader;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.mockito.ArgumentCaptor;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -58,18 +49,6 @@ public class RNNativeBridgeTest {
         rn.close();
     }
 
-    /** The message of the error map a callback was answered with. */
-    private static String error(Callback cb) {
-        ArgumentCaptor<Object> error = ArgumentCaptor.forClass(Object.class);
-        verify(cb).invoke(error.capture(), isNull());
-        return ((JavaOnlyMap) error.getValue()).getString("message");
-    }
-
-    private static MainActivity launch() {
-        SoLoader.setInTestMode();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     @Test
     public void logReachesAndroidLog() {
         bridge.log("hello from js");
@@ -90,19 +69,17 @@ public class RNNativeBridgeTest {
         bridge.removeString("k", mock(Callback.class));
         Callback gone = mock(Callback.class);
         bridge.getString("k", gone);
-        assertEquals("获取失败", error(gone));
+        assertEquals("获取失败", RnHost.error(gone));
         Callback never = mock(Callback.class);
         bridge.getString("never saved", never);
-        assertEquals("获取失败", error(never));
+        assertEquals("获取失败", RnHost.error(never));
     }
 
     @Test
     public void appInfoAndSupportedMethods() {
         Callback cb = mock(Callback.class);
         bridge.getAppInfo(cb);
-        ArgumentCaptor<Object> info = ArgumentCaptor.forClass(Object.class);
-        verify(cb).invoke(isNull(), info.capture());
-        JavaOnlyMap map = (JavaOnlyMap) info.getValue();
+        JavaOnlyMap map = (JavaOnlyMap) RnHost.answer(cb);
         assertEquals("com.lima.baobao.helper", map.getString("bundleId"));
         assertEquals("1.0.1", map.getString("appVersion"));
         assertEquals("1.0.1+1", map.getString("version"));
@@ -140,21 +117,19 @@ public class RNNativeBridgeTest {
         String publicKey = Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP);
         Callback cb = mock(Callback.class);
         bridge.encrypt("密码123", publicKey, cb);
-        ArgumentCaptor<Object> encrypted = ArgumentCaptor.forClass(Object.class);
-        verify(cb).invoke(isNull(), encrypted.capture());
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, pair.getPrivate());
-        byte[] plain = cipher.doFinal(Base64.decode((String) encrypted.getValue(), Base64.DEFAULT));
+        byte[] plain = cipher.doFinal(Base64.decode((String) RnHost.answer(cb), Base64.DEFAULT));
         assertEquals("密码123", new String(plain, StandardCharsets.UTF_8));
 
         Callback refused = mock(Callback.class);
         bridge.encrypt(null, publicKey, refused);
-        assertEquals("参数不能为空", error(refused));
+        assertEquals("参数不能为空", RnHost.error(refused));
     }
 
     @Test
     public void yearPickAnswersTheFormatOfItsType() {
-        launch();
+        RnHost.launch(null);
         String[][] cases = {{"PickTypeYear", "yyyy"}, {"PickTypeYearMonth", "yyyy-MM"}, {"PickTypeYearMonthDay", "yyyy-MM-dd"}};
         for (String[] c : cases) {
             Callback cb = mock(Callback.class);
@@ -184,7 +159,7 @@ public class RNNativeBridgeTest {
 
     @Test
     public void permissionAnsweredWhenGrantedElseAsked() {
-        MainActivity activity = launch();
+        MainActivity activity = RnHost.launch(null);
         Callback asked = mock(Callback.class);
         bridge.openPermission(Manifest.permission.CAMERA, asked);
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);

@@ -1,10 +1,7 @@
 package com.calvivan.push;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.mockito.ArgumentMatchers.isNull;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.verify;
+import static org.junit.Assert.*;
+import static org.mockito.Mockito.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -29,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.mockito.ArgumentCaptor;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
@@ -97,16 +93,17 @@ public class PushUtilsTest {
         assertEquals("HUAWEI", PushUtils.manufacture);
     }
 
+    void xiaomi(Intent extras) {
+        app.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app.getPackageName()).putExtras(extras));
+        RnHost.idle();
+    }
+
     @Test
     public void receiversHandTheirTokensIn() {
         PushUtils.mToken = null;
-        app.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app.getPackageName())
-                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, new MiPushCommandMessage("register", Collections.singletonList("mi-1"), 1)));
-        RnHost.idle();
+        xiaomi(new Intent().putExtra(PushMessageReceiver.EXTRA_MESSAGE, new MiPushCommandMessage("register", Collections.singletonList("mi-1"), 1)));
         assertNull(PushUtils.mToken);
-        app.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app.getPackageName())
-                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, new MiPushCommandMessage("register", Collections.singletonList("mi-2"), 0)));
-        RnHost.idle();
+        xiaomi(new Intent().putExtra(PushMessageReceiver.EXTRA_MESSAGE, new MiPushCommandMessage("register", Collections.singletonList("mi-2"), 0)));
         assertEquals("mi-2", PushUtils.mToken);
 
         app.sendBroadcast(new Intent("com.vivo.pushclient.action.RECEIVE").setPackage(app.getPackageName())
@@ -115,9 +112,7 @@ public class PushUtilsTest {
         assertEquals("vivo-1", PushUtils.mToken);
         assertEquals("vivo", PushUtils.manufacture);
 
-        app.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app.getPackageName())
-                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, new MiPushMessage("hi")).putExtra(PushMessageReceiver.EXTRA_CLICKED, true));
-        RnHost.idle();
+        xiaomi(new Intent().putExtra(PushMessageReceiver.EXTRA_MESSAGE, new MiPushMessage("hi")).putExtra(PushMessageReceiver.EXTRA_CLICKED, true));
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -127,9 +122,7 @@ public class PushUtilsTest {
             PushUtils.mToken = null;
             Callback none = mock(Callback.class);
             rn.bridge().getPushDeviceInfo(none);
-            ArgumentCaptor<Object> error = ArgumentCaptor.forClass(Object.class);
-            verify(none).invoke(error.capture(), isNull());
-            assertEquals("获取机型或token失败", ((JavaOnlyMap) error.getValue()).getString("message"));
+            assertEquals("获取机型或token失败", RnHost.error(none));
 
             new VivoPushService().onReceiveRegId(app, "vivo-2");
             JavaOnlyMap first = info(rn);
@@ -146,8 +139,6 @@ public class PushUtilsTest {
     static JavaOnlyMap info(RnHost rn) {
         Callback cb = mock(Callback.class);
         rn.bridge().getPushDeviceInfo(cb);
-        ArgumentCaptor<Object> map = ArgumentCaptor.forClass(Object.class);
-        verify(cb).invoke(isNull(), map.capture());
-        return (JavaOnlyMap) map.getValue();
+        return (JavaOnlyMap) RnHost.answer(cb);
     }
 }

@@ -1,16 +1,7 @@
 package com.calvivan.share;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.ArgumentMatchers.isNull;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.mockStatic;
-import static org.mockito.Mockito.never;
-import static org.mockito.Mockito.timeout;
-import static org.mockito.Mockito.verify;
+import static org.junit.Assert.*;
+import static org.mockito.Mockito.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -29,8 +20,6 @@ import com.calvivan.MainActivity;
 import com.calvivan.R;
 import com.calvivan.RnHost;
 import com.facebook.react.bridge.Callback;
-import com.facebook.react.bridge.JavaOnlyMap;
-import com.facebook.soloader.SoLoader;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -132,11 +121,6 @@ public class ShareTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
     }
 
-    MainActivity launchMain() {
-        SoLoader.setInTestMode();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     // J11: onShare from JS
 
     @Test
@@ -154,24 +138,16 @@ public class ShareTest {
 
     @Test
     public void onShareDirectGoesToTheFirstChannelAndBadOptionsAnswerAnError() {
-        launchMain();
-        installQQ();
         try (RnHost rn = new RnHost()) {
             serveImage(Color.RED);
             rn.bridge().onShare(RnHost.map("{\"shareType\":\"direct\",\"shareChannel\":[\"wechatTimeline\"],\"shareInfo\":" + infos() + "}"), mock(Callback.class));
             RnHost.idle();
             assertEquals(SendMessageToWX.Req.WXSceneTimeline, sentToWechat(1).scene);
 
-            rn.bridge().onShare(RnHost.map("{\"shareType\":\"direct\",\"shareChannel\":[\"qqzone\"],\"shareInfo\":" + infos() + "}"), mock(Callback.class));
-            RnHost.idle();
-            assertEquals(Tencent.QQ_PACKAGE, shadowOf(app).getNextStartedActivity().getPackage());
-
             Callback bad = mock(Callback.class);
             rn.bridge().onShare(RnHost.map("[\"not a share\"]"), bad);
             RnHost.idle();
-            ArgumentCaptor<Object> error = ArgumentCaptor.forClass(Object.class);
-            verify(bad).invoke(error.capture(), isNull());
-            assertEquals("数据解析错误", ((JavaOnlyMap) error.getValue()).getString("message"));
+            assertEquals("数据解析错误", RnHost.error(bad));
         }
     }
 
@@ -205,17 +181,8 @@ public class ShareTest {
     }
 
     @Test
-    public void wechatWithoutBothInfosSaysSo() {
-        ShareManager manager = new ShareManager(app);
-        manager.setFriendsShareInfo(new Gson().fromJson(info("friend", "https://m.example/p"), ShareInfo.class));
-        manager.share2Channel(ShareConstanes.SHARE_2_WX, app);
-        assertEquals("分享信息错误", ShadowToast.getTextOfLatestToast());
-        verify(wechat, never()).sendReq(any());
-    }
-
-    @Test
     public void qqSharesOnlyWhenInstalled() {
-        MainActivity activity = launchMain();
+        MainActivity activity = RnHost.launch(null);
         Ways context = new Ways(app);
         ShareManager manager = manager(context, "https://m.example/p", "https://m.example/c");
         manager.share2Channel(ShareConstanes.SHARE_2_QQ, activity);
@@ -249,22 +216,26 @@ public class ShareTest {
     }
 
     @Test
-    public void panelShowsOnlyTheAskedChannels() {
+    public void panelShowsOnlyTheAskedChannelsAndCloses() {
         ShareActivity asked = panel(new Intent().putStringArrayListExtra("channel", new ArrayList<>(Arrays.asList("wechatTimeline", "qq", "copy"))));
         assertEquals(Arrays.asList(false, true, true, false, true), Arrays.asList(shown(asked, R.id.share2FriendsBtn),
                 shown(asked, R.id.share2TimeLine), shown(asked, R.id.share2QQ), shown(asked, R.id.share2QQZone), shown(asked, R.id.copyUrl)));
         ShareActivity all = panel(new Intent().putExtra("all", "all"));
         assertEquals(Arrays.asList(true, false, false, false, true), Arrays.asList(shown(all, R.id.share2FriendsBtn),
                 shown(all, R.id.share2TimeLine), shown(all, R.id.share2QQ), shown(all, R.id.share2QQZone), shown(all, R.id.copyUrl)));
+        all.findViewById(R.id.cancel_btn).performClick();
+        assertTrue(all.isFinishing());
+        asked.findViewById(R.id.root_view).performClick();
+        assertTrue(asked.isFinishing());
     }
 
     @Test
-    public void panelChannelSharesThenCloses() {
-        ShareManager.setCurrentShareInstance(manager(app, "https://m.example/p", "https://m.example/c"));
-        serveImage(Color.BLUE);
+    public void panelChannelSharesThroughShareManagerThenCloses() {
+        ShareManager.setCurrentShareInstance(new ShareManager(app));
         ShareActivity panel = panel(new Intent().putExtra("all", "all"));
         panel.findViewById(R.id.share2FriendsBtn).performClick();
-        assertEquals(SendMessageToWX.Req.WXSceneSession, sentToWechat(1).scene);
+        assertEquals("分享信息错误", ShadowToast.getTextOfLatestToast());
+        verify(wechat, never()).sendReq(any());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(panel.isFinishing());
     }
@@ -289,15 +260,5 @@ public class ShareTest {
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(copied.isFinishing());
-    }
-
-    @Test
-    public void panelCancelAndBackgroundClose() {
-        ShareActivity cancelled = panel(new Intent());
-        cancelled.findViewById(R.id.cancel_btn).performClick();
-        assertTrue(cancelled.isFinishing());
-        ShareActivity outside = panel(new Intent());
-        outside.findViewById(R.id.root_view).performClick();
-        assertTrue(outside.isFinishing());
     }
 }

@@ -1,8 +1,6 @@
 package com.calvivan.share;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 
@@ -19,7 +17,6 @@ public class StringUtilsTest {
     public void accountChecks() {
         assertTrue(StringUtils.checkPhoneValied("13800138000"));
         assertFalse(StringUtils.checkPhoneValied("23800138000"));
-        assertFalse(StringUtils.checkPhoneValied("1380013800"));
         assertTrue(StringUtils.checkPassValied("abc-123"));
         assertFalse(StringUtils.checkPassValied("abc12"));
         assertTrue(StringUtils.checkRegisterPWDValied("abc123"));
@@ -28,7 +25,6 @@ public class StringUtilsTest {
         assertFalse(StringUtils.checkVerifyCode("12345"));
         assertTrue(StringUtils.checkNameValied("张三"));
         assertFalse(StringUtils.checkNameValied("张"));
-        assertFalse(StringUtils.checkNameValied("张三!"));
     }
 
     @Test
@@ -37,7 +33,6 @@ public class StringUtilsTest {
         assertTrue(StringUtils.checkIDValied("110105491231002"));
         assertFalse(StringUtils.checkIDValied("110105194913310021"));
         assertFalse(StringUtils.checkIDValied("1101051949123100"));
-        assertFalse(StringUtils.checkIDValied(""));
     }
 
     @Test

@@ -1,11 +1,9 @@
 package com.calvivan.utils;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,12 +15,9 @@ import com.facebook.react.bridge.JavaOnlyMap;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.mockito.ArgumentCaptor;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.mockito.ArgumentMatchers.eq;
-import static org.mockito.Mockito.atLeastOnce;
-import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComanyLayoutTest {
@@ -36,12 +31,6 @@ public class ComanyLayoutTest {
             }
         }
         return json.append("]").toString();
-    }
-
-    static JavaOnlyMap event(RnHost rn, View view, String name) {
-        ArgumentCaptor<JavaOnlyMap> event = ArgumentCaptor.forClass(JavaOnlyMap.class);
-        verify(rn.viewEvents, atLeastOnce()).receiveEvent(eq(view.getId()), eq(name), event.capture());
-        return event.getValue();
     }
 
     @Test
@@ -61,17 +50,15 @@ public class ComanyLayoutTest {
             assertEquals(40, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
 
             ScreenLayoutTest.tap(view, R.id.company_recycler, 41);
-            assertEquals("1", new JSONArray(event(rn, view, "onDataChanged").getString("data")).getJSONObject(41).getString("selected"));
+            assertEquals("1", ScreenLayoutTest.at(rn.event(view, "onDataChanged").getString("data"), "41/selected"));
             view.findViewById(R.id.company_ok).performClick();
-            JavaOnlyMap confirm = event(rn, view, "onClickConfirm");
-            JSONArray selected = new JSONArray(confirm.getString("data"));
-            assertEquals(1, selected.length());
-            assertEquals("B1", selected.getJSONObject(0).getString("name"));
+            JavaOnlyMap confirm = rn.event(view, "onClickConfirm");
+            assertEquals("[{\"letter\":\"B\",\"name\":\"B1\",\"selected\":\"1\"}]", confirm.getString("data"));
             assertEquals(120, new JSONArray(confirm.getString("allData")).length());
 
             view.findViewById(R.id.company_reset).performClick();
-            assertNull(event(rn, view, "onClickReset").getString("data"));
-            assertEquals("0", new JSONArray(view.getData()).getJSONObject(41).getString("selected"));
+            assertNull(rn.event(view, "onClickReset").getString("data"));
+            assertEquals("0", ScreenLayoutTest.at(view.getData(), "41/selected"));
         }
     }
 }

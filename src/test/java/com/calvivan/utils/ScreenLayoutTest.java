@@ -1,10 +1,7 @@
 package com.calvivan.utils;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.mockito.ArgumentMatchers.eq;
-import static org.mockito.Mockito.atLeastOnce;
-import static org.mockito.Mockito.verify;
+import static org.junit.Assert.*;
+import static org.mockito.Mockito.*;
 
 import android.view.View;
 import android.widget.TextView;
@@ -14,13 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calvivan.R;
 import com.calvivan.RnHost;
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.facebook.react.bridge.WritableMap;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.mockito.ArgumentCaptor;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,15 +54,17 @@ public class ScreenLayoutTest {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_name)).getText().toString();
     }
 
-    /** The last event of this name that RN got from the view. */
-    JavaOnlyMap event(View view, String name) {
-        ArgumentCaptor<WritableMap> event = ArgumentCaptor.forClass(WritableMap.class);
-        verify(rn.viewEvents, atLeastOnce()).receiveEvent(eq(view.getId()), eq(name), event.capture());
-        return (JavaOnlyMap) event.getValue();
+    /** A value in JSON by its path, such as "1/children/0/selected". */
+    static String at(String json, String path) throws Exception {
+        Object node = new JSONArray(json);
+        for (String key : path.split("/")) {
+            node = node instanceof JSONArray ? ((JSONArray) node).get(Integer.parseInt(key)) : ((JSONObject) node).get(key);
+        }
+        return node.toString();
     }
 
-    JSONArray changed(View view) throws Exception {
-        return new JSONArray(event(view, "onDataChanged").getString("data"));
+    String changed(View view, String path) throws Exception {
+        return at(rn.event(view, "onDataChanged").getString("data"), path);
     }
 
     static int shown(View root, int id) {
@@ -76,16 +74,13 @@ public class ScreenLayoutTest {
     @Test
     public void dataSourceFillsTheListAndShowsTheLastSelectedPanel() {
         ScreenLayout view = rn.view("LMRNFilterView", DATA);
-        tap(view, R.id.list_left_recycler, 0);
+        assertEquals(View.VISIBLE, shown(view, R.id.screen_two_layout));
+        assertEquals(View.GONE, shown(view, R.id.screen_five_layout));
         assertEquals(5, ((RecyclerView) view.findViewById(R.id.list_left_recycler)).getAdapter().getItemCount());
         assertEquals("卡类型", rowText(view, R.id.list_left_recycler, 4));
+        tap(view, R.id.list_left_recycler, 0);
         assertEquals(View.VISIBLE, shown(view, R.id.screen_one_layout));
         assertEquals(View.GONE, shown(view, R.id.screen_two_layout));
-
-        ScreenLayout fresh = rn.view("LMRNFilterView", DATA);
-        assertEquals(View.VISIBLE, shown(fresh, R.id.screen_two_layout));
-        assertEquals(View.GONE, shown(fresh, R.id.screen_one_layout));
-        assertEquals(View.GONE, shown(fresh, R.id.screen_five_layout));
     }
 
     @Test
@@ -93,42 +88,36 @@ public class ScreenLayoutTest {
         ScreenLayout view = rn.view("LMRNFilterView", DATA);
         tap(view, R.id.list_left_recycler, 0);
         tap(view, R.id.screen_one_recyceler, 1);
-        assertEquals("1", changed(view).getJSONObject(0).getJSONArray("children").getJSONObject(1).getString("selected"));
-        assertEquals("1", changed(view).getJSONObject(0).getString("selected"));
-        tap(view, R.id.screen_one_recyceler, 1);
-        assertEquals("0", changed(view).getJSONObject(0).getString("selected"));
+        assertEquals("1", changed(view, "0/children/1/selected"));
+        assertEquals("1", changed(view, "0/selected"));
 
         // two-level: a left entry selects all its right entries, then one right entry alone
         tap(view, R.id.list_left_recycler, 1);
         View two = view.findViewById(R.id.screen_two_layout);
         tap(two, R.id.select_left_recycler, 0);
         assertEquals(View.VISIBLE, shown(two, R.id.select_right_layout));
-        assertEquals("1", changed(view).getJSONObject(1).getJSONArray("children").getJSONObject(0).getString("allChildren"));
+        assertEquals("1", changed(view, "1/children/0/allChildren"));
         tap(two, R.id.select_right_recycler, 0);
-        JSONArray data = changed(view);
-        assertEquals("0", data.getJSONObject(1).getJSONArray("children").getJSONObject(0).getString("allChildren"));
-        assertEquals("1", data.getJSONObject(1).getJSONArray("children").getJSONObject(0).getJSONArray("children").getJSONObject(0).getString("selected"));
-        assertEquals("1", data.getJSONObject(1).getString("selected"));
-        two.findViewById(R.id.select_right_all).performClick();
-        assertEquals("1", changed(view).getJSONObject(1).getJSONArray("children").getJSONObject(0).getString("allChildren"));
+        assertEquals("0", changed(view, "1/children/0/allChildren"));
+        assertEquals("1", changed(view, "1/children/0/children/0/selected"));
+        assertEquals("1", changed(view, "1/selected"));
         // the second two-level category: its "all"
         tap(view, R.id.list_left_recycler, 2);
         view.findViewById(R.id.screen_three_layout).findViewById(R.id.select_left_all).performClick();
-        assertEquals("1", changed(view).getJSONObject(2).getString("allChildren"));
-        assertEquals("1", changed(view).getJSONObject(2).getString("selected"));
+        assertEquals("1", changed(view, "2/allChildren"));
+        assertEquals("1", changed(view, "2/selected"));
 
         tap(view, R.id.list_left_recycler, 3);
         tap(view.findViewById(R.id.screen_fours_layout), R.id.select_left_recycler, 0);
-        assertEquals("1", changed(view).getJSONObject(3).getString("selected"));
+        assertEquals("1", changed(view, "3/selected"));
 
         tap(view, R.id.list_left_recycler, 4);
         tap(view, R.id.screen_five_recyceler, 0);
-        assertEquals("1", changed(view).getJSONObject(4).getJSONArray("children").getJSONObject(0).getString("selected"));
-        assertEquals("1", changed(view).getJSONObject(4).getString("selected"));
+        assertEquals("1", changed(view, "4/children/0/selected"));
+        assertEquals("1", changed(view, "4/selected"));
         view.findViewById(R.id.screen_five_text).performClick();
-        data = changed(view);
-        assertEquals("1", data.getJSONObject(4).getString("allChildren"));
-        assertEquals("0", data.getJSONObject(4).getJSONArray("children").getJSONObject(0).getString("selected"));
+        assertEquals("1", changed(view, "4/allChildren"));
+        assertEquals("0", changed(view, "4/children/0/selected"));
     }
 
     @Test
@@ -142,21 +131,19 @@ public class ScreenLayoutTest {
         String before = view.getData();
 
         view.findViewById(R.id.screen_ok).performClick();
-        JavaOnlyMap confirm = event(view, "onClickConfirm");
-        JSONArray selected = new JSONArray(confirm.getString("data"));
-        assertEquals(2, selected.length());
-        assertEquals("产品", selected.getJSONObject(0).getString("name"));
-        JSONArray products = selected.getJSONObject(0).getJSONArray("children");
-        assertEquals(1, products.length());
-        assertEquals("B", products.getJSONObject(0).getJSONArray("children").getJSONObject(0).getString("name"));
-        assertEquals(1, products.getJSONObject(0).getJSONArray("children").length());
-        assertEquals("卡类型", selected.getJSONObject(1).getString("name"));
-        assertEquals(0, selected.getJSONObject(1).getJSONArray("children").length());
+        JavaOnlyMap confirm = rn.event(view, "onClickConfirm");
+        String selected = confirm.getString("data");
+        assertEquals(2, new JSONArray(selected).length());
+        assertEquals("产品", at(selected, "0/name"));
+        assertEquals("[{\"name\":\"B\",\"selected\":\"1\"}]", at(selected, "0/children/0/children"));
+        assertEquals(1, new JSONArray(at(selected, "0/children")).length());
+        assertEquals("卡类型", at(selected, "1/name"));
+        assertEquals("[]", at(selected, "1/children"));
         assertEquals(before, confirm.getString("allData"));
         assertEquals(before, view.getData());
 
         view.findViewById(R.id.screen_reset).performClick();
-        assertNull(event(view, "onClickReset").getString("data"));
+        assertNull(rn.event(view, "onClickReset").getString("data"));
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.calvivan.web;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.mockito.Mockito.mock;
+import static org.junit.Assert.*;
+import static org.mockito.Mockito.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -112,11 +110,8 @@ public class WebViewActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        String answer = web(activity).getLastLoadedUrl();
-        JSONObject result = new JSONObject(new JSONObject(answer.substring(answer.indexOf('{'), answer.lastIndexOf(')'))).getString("responseData"));
-        assertTrue(result.getBoolean("success"));
-        assertTrue(result.getJSONObject("data").getBoolean("isShared"));
-        assertEquals("qq", result.getJSONObject("data").getString("sharedWay"));
+        String answer = web(activity).getLastLoadedUrl().replace("\\n", "").replace("\\", "").replace(" ", "");
+        assertTrue(answer, answer.contains("\"responseId\":\"cb_1\",\"responseData\":\"{\"success\":true,\"data\":{\"isShared\":true,\"sharedWay\":\"qq\"}}\""));
 
         page(activity, "onFinished", null, "");
         assertTrue(activity.isFinishing());
