@@ -143,6 +143,11 @@ public class ShareTest {
             rn.bridge().onShare(RnHost.map("{\"shareType\":\"direct\",\"shareChannel\":[\"wechatTimeline\"],\"shareInfo\":" + infos() + "}"), mock(Callback.class));
             RnHost.idle();
             assertEquals(SendMessageToWX.Req.WXSceneTimeline, sentToWechat(1).scene);
+            RnHost.launch(null);
+            installQQ();
+            rn.bridge().onShare(RnHost.map("{\"shareType\":\"direct\",\"shareChannel\":[\"qqzone\"],\"shareInfo\":" + infos() + "}"), mock(Callback.class));
+            RnHost.idle();
+            assertEquals(Tencent.QQ_PACKAGE, shadowOf(app).getNextStartedActivity().getPackage());
 
             Callback bad = mock(Callback.class);
             rn.bridge().onShare(RnHost.map("[\"not a share\"]"), bad);
