@@ -89,10 +89,6 @@ public class ComanyLayout extends LinearLayout {
     @Override
     public void requestLayout() {
         super.requestLayout();
-        // RN 不会为原生子 view 重新布局，自己测量布局一次
-        post(() -> {
-            measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
-            layout(getLeft(), getTop(), getRight(), getBottom());
-        });
+        post(() -> ScreenLayout.showMeasure(this));
     }
 }

@@ -407,8 +407,15 @@ public class ScreenLayout extends LinearLayout {
 
 
     public void showMeasure() {
-        measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
-        layout(getLeft(), getTop(), getRight(), getBottom());
+        showMeasure(this);
+    }
+
+    /**
+     * RN 不会为原生子 view 重新布局，按当前大小测量布局一次
+     */
+    public static void showMeasure(View view) {
+        view.measure(MeasureSpec.makeMeasureSpec(view.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(view.getHeight(), MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
     }
 
 }
