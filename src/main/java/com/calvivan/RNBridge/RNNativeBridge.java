@@ -521,7 +521,7 @@ public class RNNativeBridge extends ReactContextBaseJavaModule {
                 .setItemVisibleCount(5)
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)
-                .setType(new boolean[]{true, month, day, false, false, false})
+                .setType(new boolean[]{true, month || day, day, false, false, false})
                 .setLabel("年", "月", "日", "时", "分", "秒")
                 .setTextXOffset(0, 0, 0, 0, 0, 0)
                 .isCenterLabel(false)

@@ -11,6 +11,7 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.NumberPicker;
 import android.widget.Toast;
 
 import com.calvivan.MainActivity;
@@ -34,8 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.crypto.Cipher;
 
@@ -128,33 +129,37 @@ public class RNNativeBridgeTest {
     }
 
     @Test
-    public void yearPickAnswersTheFormatOfItsType() {
+    public void yearPickAnswersTheDateSetOnItsWheels() {
         RnHost.launch(null);
-        String[][] cases = {{"PickTypeYear", "yyyy"}, {"PickTypeYearMonth", "yyyy-MM"}, {"PickTypeYearMonthDay", "yyyy-MM-dd"}};
+        String[][] cases = {{"PickTypeYear", "2003"}, {"PickTypeYearMonth", "2003-07"}, {"PickTypeYearMonthDay", "2003-07-02"}};
         for (String[] c : cases) {
             Callback cb = mock(Callback.class);
             bridge.openYearPick(c[0], cb);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(dialog.isShowing());
-            findButton(dialog.getWindow().getDecorView(), "确定").performClick();
-            verify(cb).invoke(null, new SimpleDateFormat(c[1]).format(new Date()));
+            List<View> views = new ArrayList<>();
+            collect(dialog.getWindow().getDecorView(), views);
+            int[] date = {2003, 7, 2};
+            int wheel = 0;
+            for (View v : views) {
+                if (v instanceof NumberPicker) {
+                    ((NumberPicker) v).setValue(date[wheel++]);
+                }
+            }
+            for (View v : views) {
+                if (v instanceof Button && "确定".contentEquals(((Button) v).getText())) {
+                    v.performClick();
+                }
+            }
+            verify(cb).invoke(null, c[1]);
             assertFalse(dialog.isShowing());
         }
     }
 
-    private static Button findButton(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
+    private static void collect(View view, List<View> views) {
+        views.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), views);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
