@@ -73,7 +73,10 @@ public class ComanyLayout extends LinearLayout {
                 letters.add(item.letter);
             }
         }
-        sideBar.setIndexStr(letters);
+        if (!letters.isEmpty()) {
+            sideBar.setIndexStr(letters);
+        }
+        sideBar.setVisibility(letters.isEmpty() ? GONE : VISIBLE);
         sideBar.invalidate();
         adapter.setList(list);
     }

@@ -82,6 +82,7 @@ public class SideBar extends View {
 
     public void setIndexStr(List<String> list) {
         letterList = list;
+        singleHeight = mHeight / letterList.size();
     }
 
     @Override

@@ -2,6 +2,9 @@ package com.calvivan.utils;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -25,7 +28,7 @@ public class ComanyLayoutTest {
     static String companies() {
         StringBuilder json = new StringBuilder("[");
         for (String letter : new String[]{"A", "B", "C"}) {
-            for (int i = 0; i < 40; i++) {
+            for (int i = 0; i < 50; i++) {
                 json.append(json.length() > 1 ? "," : "").append("{\"name\":\"").append(letter).append(i)
                         .append("\",\"letter\":\"").append(letter).append("\",\"selected\":\"0\"}");
             }
@@ -36,29 +39,38 @@ public class ComanyLayoutTest {
     @Test
     public void companiesAreListedIndexedTappedResetAndConfirmed() throws Exception {
         try (RnHost rn = new RnHost()) {
-            ComanyLayout view = rn.view("LMRNListView", companies());
+            // as on a device: laid out with a first dataSource, then the companies arrive
+            ComanyLayout view = rn.view("LMRNListView", "[{\"letter\":\"Z\"}]");
+            ScreenLayoutTest.layout(view);
+            rn.dataSource("LMRNListView", view, companies());
             RecyclerView list = view.findViewById(R.id.company_recycler);
             ScreenLayoutTest.layout(view);
-            assertEquals(120, list.getAdapter().getItemCount());
+            assertEquals(150, list.getAdapter().getItemCount());
 
-            // the index has the data's letters: touching the middle one scrolls to its first company
+            // each letter is drawn on the bar, and a touch on it scrolls to its first company
             SideBar bar = view.findViewById(R.id.company_side_bar);
-            float y = bar.getTop() + DeviceUtils.dpToPixel(view.getContext(), 80) + (bar.getHeight() - DeviceUtils.dpToPixel(view.getContext(), 160)) / 2f;
-            long now = SystemClock.uptimeMillis();
-            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
-            ScreenLayoutTest.layout(view);
-            assertEquals(40, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+            Canvas canvas = new Canvas();
+            bar.draw(canvas);
+            for (int i = 2; i >= 0; i--) {
+                float y = shadowOf(canvas).getDrawnTextEvent(i).y;
+                assertTrue(y < bar.getHeight());
+                long now = SystemClock.uptimeMillis();
+                bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, bar.getTop() + y - 5, 0));
+                ScreenLayoutTest.layout(view);
+                assertEquals(50 * i, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+            }
 
-            ScreenLayoutTest.tap(view, R.id.company_recycler, 41);
-            assertEquals("1", ScreenLayoutTest.at(rn.event(view, "onDataChanged").getString("data"), "41/selected"));
+            ScreenLayoutTest.tap(view, R.id.company_recycler, 1);
+            assertEquals("1", ScreenLayoutTest.at(rn.event(view, "onDataChanged").getString("data"), "1/selected"));
             view.findViewById(R.id.company_ok).performClick();
             JavaOnlyMap confirm = rn.event(view, "onClickConfirm");
-            assertEquals("[{\"letter\":\"B\",\"name\":\"B1\",\"selected\":\"1\"}]", confirm.getString("data"));
-            assertEquals(120, new JSONArray(confirm.getString("allData")).length());
+            assertEquals("[{\"letter\":\"A\",\"name\":\"A1\",\"selected\":\"1\"}]", confirm.getString("data"));
+            assertEquals(150, new JSONArray(confirm.getString("allData")).length());
 
             view.findViewById(R.id.company_reset).performClick();
             assertNull(rn.event(view, "onClickReset").getString("data"));
-            assertEquals("0", ScreenLayoutTest.at(view.getData(), "41/selected"));
+            assertEquals("0", ScreenLayoutTest.at(view.getData(), "1/selected"));
+            ScreenLayoutTest.layout(rn.view("LMRNListView", "[]"));
         }
     }
 }
