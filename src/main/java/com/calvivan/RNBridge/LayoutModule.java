@@ -62,7 +62,7 @@ public class LayoutModule extends SimpleViewManager<ComanyLayout> {
                 }
             });
         } catch (Exception e) {
-
+            QBLog.d("setSource", e.getMessage());
         }
     }
 

@@ -93,7 +93,7 @@ public class RNNativeBridge extends ReactContextBaseJavaModule {
             SPUtils.saveString(key, values);
             cb.invoke(null, "成功");
         } catch (Exception e) {
-            cb.invoke(e, null);
+            cb.invoke(getError(e.getMessage()), null);
         }
 
 
@@ -132,6 +132,7 @@ public class RNNativeBridge extends ReactContextBaseJavaModule {
     @ReactMethod
     public void removeString(String key, Callback cb) {
         SPUtils.remove(key);
+        cb.invoke(null, "成功");
     }
 
 
@@ -388,7 +389,7 @@ public class RNNativeBridge extends ReactContextBaseJavaModule {
     public boolean useList(String name) {
         List<String> list = Arrays.asList("log", "saveString", "getString", "removeString", "onShare", "openWeb",
                 "openFile", "getAppInfo", "openPermission", "isNativeSupport", "getPushDeviceInfo", "openYearPick",
-                "getBackgroundInfo", "showToast");
+                "getBackgroundInfo", "showToast", "encrypt", "getStringSync");
         return list.contains(name);
     }
 

@@ -39,7 +39,7 @@ public class FileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_file);
         String url = getIntent().getStringExtra("file");
         QBLog.d("openFile", "vvvvvvvvvv" + url);
-        File file = new File(getCacheDir(), Uri.parse(url).getLastPathSegment());
+        File file = new File(getCacheDir(), new File(Uri.parse(url).getLastPathSegment()).getName());
         OKHttpUtils.getInstance().get(url, new RequestBack() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -59,6 +59,10 @@ public class FileActivity extends AppCompatActivity {
                     while ((n = in.read(buffer)) != -1) {
                         out.write(buffer, 0, n);
                     }
+                } catch (IOException e) {
+                    file.delete();
+                    mainHandler.post(() -> failed());
+                    return;
                 }
                 mainHandler.post(() -> openFile(file));
             }

@@ -1,5 +1,6 @@
 package com.calvivan.httputils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.calvivan.MainApplication;
@@ -49,7 +50,7 @@ public class OKHttpUtils {
             if (MainApplication.loginToken == null) {
                 return chain.proceed(originalRequest);
             }
-            Request authorised = originalRequest.newBuilder().addHeader("Authorization", "bearer"
+            Request authorised = originalRequest.newBuilder().addHeader("Authorization", "bearer "
                     + MainApplication.loginToken).build();
             return chain.proceed(authorised);
         }
@@ -81,14 +82,14 @@ public class OKHttpUtils {
         baseUrl += "?";
         for (String key : params.keySet()) {
             // 参数
-            baseUrl += key + "=" + params.get(key) + "&";
+            baseUrl += Uri.encode(key) + "=" + Uri.encode(params.get(key)) + "&";
         }
         if (paramsList != null) {
             for (String key : paramsList.keySet()) {
                 // 遍历集合
                 List<String> list = paramsList.get(key);
                 for (String value : list) {
-                    baseUrl += key + "=" + value + "&";
+                    baseUrl += Uri.encode(key) + "=" + Uri.encode(value) + "&";
                 }
             }
         }

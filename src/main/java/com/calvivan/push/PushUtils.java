@@ -191,7 +191,7 @@ public class PushUtils {
                         sendRegTokenToServer(token, EMPushType.HMSPUSH);
                     }
                 } catch (ApiException e) {
-
+                    QBLog.d("huawei", "getToken failed: " + e.getMessage());
                 }
             }
         }.start();

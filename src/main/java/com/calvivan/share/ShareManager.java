@@ -110,6 +110,7 @@ public class ShareManager {
         try {
             callback.onResponse(null, null);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -137,11 +138,15 @@ public class ShareManager {
         downloadShareImage(imageurl, new Callback() {
             @Override
             public void onFailure(final Call call, IOException e) {
-
+                mainThreadHandler.post(() -> ToastUtil.showLong("分享图片加载失败"));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (response == null) {
+                    onFailure(call, null); // 无效的图片链接
+                    return;
+                }
                 byte[] bys = response.body().bytes();
                 SendMessageToWX.Req req = buildImageWXShareReq(type, bys);
                 callJsShareSuccess(type);

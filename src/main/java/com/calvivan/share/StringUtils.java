@@ -110,7 +110,7 @@ public class StringUtils {
 
     public static String appendStrParams(String urlStr,String key,String value,String spilter){
         if(urlStr!=null&&!urlStr.contains("?")){
-            return String.format("%s?%s%s=%s",urlStr,spilter,key,value);
+            return String.format("%s?%s=%s",urlStr,key,value);
         }
         return String.format("%s%s%s=%s",urlStr,spilter,key,value);
     }

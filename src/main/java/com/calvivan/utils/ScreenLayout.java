@@ -60,6 +60,7 @@ public class ScreenLayout extends LinearLayout {
 
     public ScreenLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
     public String getData() {
@@ -127,6 +128,9 @@ public class ScreenLayout extends LinearLayout {
                         }
                         fiveList.addAll(item.children);
                         fiveBean = item;
+                        if (fiveBool) {
+                            selectFive(); // 先复原“全部”的显示，再按数据显示
+                        }
                         if ("1".equals(fiveBean.allChildren)) {
                             flushLeft(five, "1");
                             selectFive();
@@ -150,6 +154,7 @@ public class ScreenLayout extends LinearLayout {
                     initLayout(zero);
                 }
             } catch (Exception ec) {
+                ec.printStackTrace();
             }
 
         }
@@ -182,6 +187,7 @@ public class ScreenLayout extends LinearLayout {
                     onReceiveNativeEvent("onClickConfirm", str, getData());
                 } catch (Exception ec) {
                     QBLog.d("screenOkbug", "vvvvvvvvvvvvvvvv");
+                    ec.printStackTrace();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }

@@ -37,6 +37,7 @@ public class SelectLayout extends LinearLayout {
 
     public SelectLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
     public void setData(FiltrateBean bean) {
@@ -87,6 +88,7 @@ public class SelectLayout extends LinearLayout {
             }
         } catch (Exception e) {
             QBLog.d("SelectLayoutbug", "vvvvvvvvvvvvvvvv");
+            e.printStackTrace();
         }
     }
 

@@ -21,8 +21,8 @@ public class SideBar extends View {
     private int mHeight;
     private int singleHeight;
     private int position = -1;
-    private String Str = "ABCDEFGHIJKLMNOPQRSTUVWXY#";
-    private List<String> letterList = Arrays.asList(Str);
+    private String Str = "ABCDEFGHIJKLMNOPQRSTUVWXYZ#";
+    private List<String> letterList = Arrays.asList(Str.split(""));
 
 
     public SideBar(Context context, AttributeSet attrs) {
@@ -83,13 +83,14 @@ public class SideBar extends View {
     public void setIndexStr(List<String> list) {
         letterList = list;
         singleHeight = mHeight / letterList.size();
+        invalidate();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // 抬起状态之外，移动或按下，显示其他的，重绘
         if (event.getAction() != MotionEvent.ACTION_UP) {
-            position = (int) ((event.getY() - this.getTop() - DeviceUtils.dpToPixel(mContext, TOP_MARGIN)) / mHeight * letterList.size());
+            position = (int) ((event.getY() - DeviceUtils.dpToPixel(mContext, TOP_MARGIN)) / mHeight * letterList.size());
             if (position < 0) {
                 position = 0;
             } else if (position >= letterList.size()) {

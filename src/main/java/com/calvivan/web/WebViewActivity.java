@@ -375,9 +375,9 @@ public class WebViewActivity extends BaseActivity implements ShareManager.ShareS
         // 开启 DOM storage API 功能
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
-        //设置支持本地文件访问
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        //本地文件页面不能读取其他文件和其他来源
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         // 开启数据库存储
         webSettings.setDatabaseEnabled(true);
         //设置字体缩放比例

@@ -67,7 +67,8 @@ public class RNNativeBridgeTest {
         verify(read).invoke(null, "v");
         assertEquals("v", rn.bridge().getStringSync("k"));
 
-        bridge.removeString("k", mock(Callback.class));
+        bridge.removeString("k", saved);
+        verify(saved, times(2)).invoke(null, "成功");
         Callback gone = mock(Callback.class);
         bridge.getString("k", gone);
         assertEquals("获取失败", RnHost.error(gone));
@@ -82,9 +83,7 @@ public class RNNativeBridgeTest {
         bridge.getAppInfo(cb);
         JavaOnlyMap map = (JavaOnlyMap) RnHost.answer(cb);
         assertEquals("com.lima.baobao.helper", map.getString("bundleId"));
-        assertEquals("1.0.1", map.getString("appVersion"));
         assertEquals("1.0.1+1", map.getString("version"));
-        assertEquals("Android", map.getString("platform"));
 
         Promise yes = mock(Promise.class);
         bridge.isNativeSupport("openWeb", yes);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.calvivan.MainApplication;
 import com.calvivan.RnHost;
@@ -27,8 +26,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileActivityTest {
@@ -45,7 +43,7 @@ public class FileActivityTest {
         Activity activity = Robolectric.buildActivity(FileActivity.class, new Intent().putExtra("file", url)).setup().get();
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            RnHost.idle();
         }
         assertTrue(activity.isFinishing());
         return shadowOf(activity).getNextStartedActivity();
@@ -62,17 +60,19 @@ public class FileActivityTest {
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.pdf");
         assertArrayEquals("%PDF-1.4 report".getBytes(), Files.readAllBytes(cached.toPath()));
-        assertEquals("bearert1", server.takeRequest().getHeader("Authorization"));
+        assertEquals("bearer t1", server.takeRequest().getHeader("Authorization"));
 
         server.enqueue(new MockResponse().setBody("PK docx"));
         assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document",
-                open(server.url("/docs/plan.docx").toString()).getType());
+                open(server.url("/docs/..%2Fplan.docx").toString()).getType());
     }
 
     @Test
     public void aFailedDownloadSaysSoAndOpensNothing() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404));
         assertNull(open(server.url("/docs/missing.pdf").toString()));
+        server.enqueue(new MockResponse().setBody("%PDF").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        assertNull(open(server.url("/docs/cut.pdf").toString()));
         assertEquals("文件下载失败", ShadowToast.getTextOfLatestToast());
     }
 

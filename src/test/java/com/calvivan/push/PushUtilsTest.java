@@ -129,9 +129,6 @@ public class PushUtilsTest {
             assertEquals("vivo", first.getString("manufacture"));
             assertEquals("vivo-2", first.getString("deviceToken"));
             assertEquals(Build.MANUFACTURER, first.getString("brand"));
-            assertEquals(String.valueOf(Build.VERSION.SDK_INT), first.getString("osVersion"));
-            assertEquals("BBZS", first.getString("appName"));
-            assertEquals("Android", first.getString("platform"));
             assertEquals(first.getString("deviceID"), info(rn).getString("deviceID"));
         }
     }

@@ -198,13 +198,13 @@ public class ShareTest {
         manager.share2Channel(ShareConstanes.SHARE_2_QQ, activity);
         manager.share2Channel(ShareConstanes.SHARE_2_QQ_ZONE, activity);
         Intent zone = shadowOf(app).getNextStartedActivity();
-        assertEquals("https://m.example/p?&share_channel=QQ_KJ", zone.getStringExtra("targetUrl"));
+        assertEquals("https://m.example/p?share_channel=QQ_KJ", zone.getStringExtra("targetUrl"));
         assertEquals(1, zone.getIntExtra("cflag", 0));
         Intent friend = shadowOf(app).getNextStartedActivity();
         assertEquals(Tencent.QQ_PACKAGE, friend.getPackage());
         assertEquals("friend", friend.getStringExtra("title"));
         assertEquals("friend text", friend.getStringExtra("summary"));
-        assertEquals("https://m.example/p?&share_channel=QQ_HY", friend.getStringExtra("targetUrl"));
+        assertEquals("https://m.example/p?share_channel=QQ_HY", friend.getStringExtra("targetUrl"));
         assertEquals(server.url("/img.png").toString(), friend.getStringExtra("imageUrl"));
         assertEquals(2, friend.getIntExtra("cflag", 0));
         assertEquals(Arrays.asList("qq", "qzone"), context.ways);

@@ -38,7 +38,7 @@ public class StringUtilsTest {
     @Test
     public void appendStrParamsJoinsTheParameter() {
         assertEquals("https://m.example/p?id=1&share_channel=WX_HY", StringUtils.appendStrParams("https://m.example/p?id=1", "share_channel", "WX_HY", "&"));
-        assertEquals("https://m.example/p?&share_channel=WX_HY", StringUtils.appendStrParams("https://m.example/p", "share_channel", "WX_HY", "&"));
+        assertEquals("https://m.example/p?share_channel=WX_HY", StringUtils.appendStrParams("https://m.example/p", "share_channel", "WX_HY", "&"));
     }
 
     @Test

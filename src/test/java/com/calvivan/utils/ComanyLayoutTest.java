@@ -20,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.mockito.Mockito.*;
-
 @RunWith(RobolectricTestRunner.class)
 public class ComanyLayoutTest {
 
@@ -55,10 +53,12 @@ public class ComanyLayoutTest {
                 float y = shadowOf(canvas).getDrawnTextEvent(i).y;
                 assertTrue(y < bar.getHeight());
                 long now = SystemClock.uptimeMillis();
-                bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, bar.getTop() + y - 5, 0));
+                bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y - 5, 0));
                 ScreenLayoutTest.layout(view);
                 assertEquals(50 * i, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
             }
+            new SideBar(view.getContext()).draw(canvas); // with its default letters, A to Z and #
+            assertEquals("Z", shadowOf(canvas).getDrawnTextEvent(3 + 25).text);
 
             ScreenLayoutTest.tap(view, R.id.company_recycler, 1);
             assertEquals("1", ScreenLayoutTest.at(rn.event(view, "onDataChanged").getString("data"), "1/selected"));

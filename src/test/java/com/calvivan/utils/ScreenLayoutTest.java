@@ -1,7 +1,6 @@
 package com.calvivan.utils;
 
 import static org.junit.Assert.*;
-import static org.mockito.Mockito.*;
 
 import android.view.View;
 import android.widget.TextView;
@@ -118,6 +117,8 @@ public class ScreenLayoutTest {
         view.findViewById(R.id.screen_five_text).performClick();
         assertEquals("1", changed(view, "4/allChildren"));
         assertEquals("0", changed(view, "4/children/0/selected"));
+        rn.dataSource("LMRNFilterView", view, view.getData());
+        assertEquals(View.VISIBLE, shown(view, R.id.screen_five_img));
     }
 
     @Test

@@ -73,6 +73,7 @@ public class WebViewActivityTest {
         BridgeWebView webView = activity.findViewById(R.id.webView);
         assertEquals("https://m.example/shop", web(activity).getLastLoadedUrl());
         assertTrue(webView.getSettings().getUserAgentString().endsWith(" BBHelper/1.0.1"));
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
         assertTrue(CookieManager.getInstance().getCookie(HttpConfig.COOKIE_HOST).contains("token=tok"));
 
         web(activity).getWebChromeClient().onReceivedTitle(webView, "保险商城");
@@ -108,7 +109,7 @@ public class WebViewActivityTest {
         assertEquals(Tencent.QQ_PACKAGE, shadowOf(activity).getNextStartedActivity().getPackage());
         for (int i = 0; i < 100 && !web(activity).getLastLoadedUrl().contains("sharedWay"); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            RnHost.idle();
         }
         String answer = web(activity).getLastLoadedUrl().replace("\\n", "").replace("\\", "").replace(" ", "");
         assertTrue(answer, answer.contains("\"responseId\":\"cb_1\",\"responseData\":\"{\"success\":true,\"data\":{\"isShared\":true,\"sharedWay\":\"qq\"}}\""));
