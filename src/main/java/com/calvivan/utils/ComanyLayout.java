@@ -77,7 +77,6 @@ public class ComanyLayout extends LinearLayout {
             sideBar.setIndexStr(letters);
         }
         sideBar.setVisibility(letters.isEmpty() ? GONE : VISIBLE);
-        sideBar.invalidate();
         adapter.setList(list);
     }
 
