@@ -30,6 +30,7 @@ import com.calvivan.bean.Page;
 import com.calvivan.file.FileActivity;
 import com.calvivan.push.PushUtils;
 import com.calvivan.share.ShareActivity;
+import com.calvivan.share.ShareConstanes;
 import com.calvivan.share.ShareData;
 import com.calvivan.share.ShareInfo;
 import com.calvivan.share.ShareManager;
@@ -231,16 +232,16 @@ public class RNNativeBridge extends ReactContextBaseJavaModule {
             if (!TextUtils.isEmpty(type)) {
                 // 分享渠道请求码
                 if (type.equals("wechat")) {
-                    shareType = 1222;
+                    shareType = ShareConstanes.SHARE_2_WX;
                     setFriendsShareInfo(data.shareInfo.wechat);
                 } else if (type.equals("wechatTimeline")) {
-                    shareType = 1223;
+                    shareType = ShareConstanes.SHARE_2_TIMELINE;
                     setTimeLineShareInfo(data.shareInfo.wechatTimeline);
                 } else if (type.equals("qq")) {
-                    shareType = 1224;
+                    shareType = ShareConstanes.SHARE_2_QQ;
                     setFriendsShareInfo(data.shareInfo.wechat);
                 } else if (type.equals("qqzone")) {
-                    shareType = 1225;
+                    shareType = ShareConstanes.SHARE_2_QQ_ZONE;
                     setTimeLineShareInfo(data.shareInfo.wechatTimeline);
                 }
                 ShareManager.setCurrentShareInstance(mShareManager);

@@ -30,6 +30,7 @@ import com.calvivan.bean.CookManager;
 import com.calvivan.bean.ShareBean;
 import com.calvivan.file.FileActivity;
 import com.calvivan.share.ShareActivity;
+import com.calvivan.share.ShareConstanes;
 import com.calvivan.share.ShareData;
 import com.calvivan.share.ShareInfo;
 import com.calvivan.share.ShareManager;
@@ -299,16 +300,16 @@ public class WebViewActivity extends BaseActivity implements ShareManager.ShareS
 
                 int which = 0;
                 if (channel.equals("wechat")) {
-                    which = 1222;
+                    which = ShareConstanes.SHARE_2_WX;
                     setFriendsShareInfo(data.shareInfo.wechat);
                 } else if (channel.equals("wechatTimeline")) {
-                    which = 1223;
+                    which = ShareConstanes.SHARE_2_TIMELINE;
                     setTimeLineShareInfo(data.shareInfo.wechatTimeline);
                 } else if (channel.equals("qq")) {
-                    which = 1224;
+                    which = ShareConstanes.SHARE_2_QQ;
                     setFriendsShareInfo(data.shareInfo.wechat);
                 } else if (channel.equals("qqzone")) {
-                    which = 1225;
+                    which = ShareConstanes.SHARE_2_QQ_ZONE;
                     setTimeLineShareInfo(data.shareInfo.wechatTimeline);
                 }
                 ShareManager.setCurrentShareInstance(mShareManager);
