@@ -518,7 +518,7 @@ public class RNNativeBridge extends ReactContextBaseJavaModule {
                 .setTitleColor(Color.BLUE)
                 .setDividerColor(MainApplication.mContext.getResources().getColor(R.color.color_f5f9))
                 .setTextColorCenter(Color.BLACK)
-                .setLineSpacingMultiplier((float) 2.6)
+                .setLineSpacingMultiplier(2.6f)
                 .setBgColor(Color.WHITE)
                 .setItemVisibleCount(5)
                 .setDate(selectedDate)

@@ -50,13 +50,13 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             type = intent.getStringExtra("all");
         }
         rootView = findViewById(R.id.root_view);
-        share2Friends = (TextView) findViewById(R.id.share2FriendsBtn);
-        share2TimeLine = (TextView) findViewById(R.id.share2TimeLine);
-        cancelBtn = (TextView) findViewById(R.id.cancel_btn);
-        share2QQFriends = (TextView) findViewById(R.id.share2QQ);
-        share2QQZone = (TextView) findViewById(R.id.share2QQZone);
-        copyUrl = (TextView) findViewById(R.id.copyUrl);
-        mLoadingProgress = (ProgressBar) findViewById(R.id.loading_progress);
+        share2Friends = findViewById(R.id.share2FriendsBtn);
+        share2TimeLine = findViewById(R.id.share2TimeLine);
+        cancelBtn = findViewById(R.id.cancel_btn);
+        share2QQFriends = findViewById(R.id.share2QQ);
+        share2QQZone = findViewById(R.id.share2QQZone);
+        copyUrl = findViewById(R.id.copyUrl);
+        mLoadingProgress = findViewById(R.id.loading_progress);
 
 
         if (mList!=null && mList.size()>0){

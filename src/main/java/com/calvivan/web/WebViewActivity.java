@@ -97,7 +97,7 @@ public class WebViewActivity extends BaseActivity implements ShareManager.ShareS
             url = intent.getStringExtra("url");
         }
 
-        imgBack = ((ImageView) findViewById(R.id.webview_back));
+        imgBack = findViewById(R.id.webview_back);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,8 +106,8 @@ public class WebViewActivity extends BaseActivity implements ShareManager.ShareS
             }
         });
 
-        mTitleView = ((TextView) findViewById(R.id.webview_title));
-        actionBtn = ((ImageView) findViewById(R.id.action_share));
+        mTitleView = findViewById(R.id.webview_title);
+        actionBtn = findViewById(R.id.action_share);
         actionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
