@@ -94,8 +94,7 @@ public class OKHttpUtils {
             }
         }
 
-        String dateUrl = baseUrl.substring(0, baseUrl.length() - 1);
-        return dateUrl;
+        return baseUrl.substring(0, baseUrl.length() - 1);
     }
 
 }

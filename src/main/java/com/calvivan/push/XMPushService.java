@@ -49,9 +49,7 @@ public class XMPushService extends PushMessageReceiver {
         String cmdArg2 = ((message.getCommandArguments() != null && message.getCommandArguments().size() > 1) ? message.getCommandArguments().get(1) : null);
         if ("register".equals(command)) {
             if (message.getResultCode() == 0L) {
-                String token = cmdArg1;
-
-                PushUtils.getInstance(context).sendRegTokenToServer(token, EMPushType.MIPUSH);
+                PushUtils.getInstance(context).sendRegTokenToServer(cmdArg1, EMPushType.MIPUSH);
             }
         }
     }

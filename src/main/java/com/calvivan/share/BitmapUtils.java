@@ -31,8 +31,7 @@ public class BitmapUtils {
     public static byte[] bmpToByteArray(Bitmap bmp) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
-        byte[] imgData = output.toByteArray();
-        return imgData;
+        return output.toByteArray();
     }
 
 

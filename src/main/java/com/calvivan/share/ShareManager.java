@@ -410,6 +410,6 @@ public class ShareManager {
 
 
     public static ShareInfo buildInfo(ShareInfo shareInfo) {
-        return shareInfo != null ? shareInfo : null;
+        return shareInfo;
     }
 }

@@ -13,8 +13,7 @@ public class StringUtils {
         if (TextUtils.isEmpty(phone)) {
             return false;
         }
-        Pattern p;
-        p = Pattern.compile("^1[0-9]{10}$");
+        Pattern p = Pattern.compile("^1[0-9]{10}$");
         return p.matcher(phone).matches();
     }
 
@@ -25,8 +24,7 @@ public class StringUtils {
         if (TextUtils.isEmpty(pwd)) {
             return false;
         }
-        Pattern p;
-        p = Pattern.compile("^[A-Za-z0-9-]{6,20}$");
+        Pattern p = Pattern.compile("^[A-Za-z0-9-]{6,20}$");
         return p.matcher(pwd).matches();
     }
 
@@ -41,8 +39,7 @@ public class StringUtils {
         if (TextUtils.isEmpty(phone)) {
             return false;
         }
-        Pattern p;
-        p = Pattern.compile("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,20}$");
+        Pattern p = Pattern.compile("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,20}$");
         return p.matcher(phone).matches();
     }
 

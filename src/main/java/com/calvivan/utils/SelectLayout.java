@@ -138,8 +138,7 @@ public class SelectLayout extends LinearLayout {
                 if ("1".equals(mBean.allChildren)) {
                     selectLeft();
                 }
-                String boo = children.selected;
-                if ("1".equals(boo)) {
+                if ("1".equals(children.selected)) {
                     if (children.getChildren().size() == 0) {
                         children.selected = "0";
                         for (Company rightBean : children.getChildren()) {
@@ -184,8 +183,7 @@ public class SelectLayout extends LinearLayout {
     public void leftFlush() {
         String selectBoo = "0";
         for (FiltrateBean.Children children : leftList) {
-            String boo = children.selected;
-            if ("1".equals(boo)) {
+            if ("1".equals(children.selected)) {
                 selectBoo = "1";
             }
         }

@@ -173,19 +173,16 @@ public class WebViewActivity extends BaseActivity implements ShareManager.ShareS
 
                 if (!TextUtils.isEmpty(uri.getQuery())) {
                     if (fileUrl.contains("size=")) {
-                        String size = Uri.parse(fileUrl).getQueryParameter("size");
-                        long l = Long.valueOf(size);
+                        String size = uri.getQueryParameter("size");
+                        long fileSize = Long.valueOf(size);
                         // 超过3MB的文件交给浏览器打开
-                        long s = 3145728L;
-                        if (s < l) {
+                        if (fileSize > 3145728L) {
                             openBrowser(fileUrl);
                         } else {
-                            String fileUrl1 = scheme + "://" + host + path;
-                            jumpFile(fileUrl1);
+                            jumpFile(scheme + "://" + host + path);
                         }
                     } else {
-                        String fileUrl1 = scheme + "://" + host + path;
-                        jumpFile(fileUrl1);
+                        jumpFile(scheme + "://" + host + path);
                     }
                 } else {
                     jumpFile(fileUrl);
