@@ -465,22 +465,22 @@ public class RNNativeBridge extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void openYearPick(String months, Callback cb) {
-        getYear(months, cb);
+    public void openYearPick(String pickType, Callback cb) {
+        getYear(pickType, cb);
     }
 
     /**
      * 年份选择的弹窗
      */
-    public void getYear(String months, final Callback callback) {
+    public void getYear(String pickType, final Callback callback) {
         month = false;
         day = false;
-        if (!TextUtils.isEmpty(months)) {
-            if ("PickTypeYear".equals(months)) {
+        if (!TextUtils.isEmpty(pickType)) {
+            if ("PickTypeYear".equals(pickType)) {
                 year = true;
-            } else if ("PickTypeYearMonth".equals(months)) {
+            } else if ("PickTypeYearMonth".equals(pickType)) {
                 month = true;
-            } else if ("PickTypeYearMonthDay".equals(months)) {
+            } else if ("PickTypeYearMonthDay".equals(pickType)) {
                 day = true;
             }
         }

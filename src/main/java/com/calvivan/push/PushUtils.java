@@ -48,11 +48,11 @@ public class PushUtils {
     private PushUtils(Context context) {
 
         this.context = context;
-        Subject<Object> toSerialized = PublishSubject.create().toSerialized();
-        toSerialized.ofType(BBRegisterEvent.class).subscribeOn(Schedulers.io())
+        Subject<Object> events = PublishSubject.create().toSerialized();
+        events.ofType(BBRegisterEvent.class).subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<BBRegisterEvent>() {
                     @Override
-                    public void accept(BBRegisterEvent bbUserLoginEvent) throws Exception {
+                    public void accept(BBRegisterEvent event) throws Exception {
                         sendRegTokenToServer();
                     }
                 });
@@ -78,7 +78,7 @@ public class PushUtils {
      */
     public void init(Context context, String oppoAppKey, String oppoAppSecret, String xiaomiAppId, String xiaomiApptoken) {
         if (DeviceUtils.isHuaWei()) {
-            getToken(context);
+            getHuaWeiToken(context);
         } else if (DeviceUtils.isOPPO()) {
             getOppoToken(context, oppoAppKey, oppoAppSecret);
         } else if (DeviceUtils.isVivo()) {
@@ -179,7 +179,7 @@ public class PushUtils {
         });
     }
 
-    private void getToken(Context context) {
+    private void getHuaWeiToken(Context context) {
         new Thread() {
             @Override
             public void run() {

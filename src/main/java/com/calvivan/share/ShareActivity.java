@@ -130,12 +130,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            ClipData urlString = ClipData.newPlainText("Label",contentString);
+            ClipData clipData = ClipData.newPlainText("Label",contentString);
             if (cm == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            cm.setPrimaryClip(urlString);
+            cm.setPrimaryClip(clipData);
             ToastUtil.showShort("复制成功");
             finishCurrentShare();
         }else {

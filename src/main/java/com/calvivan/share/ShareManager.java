@@ -226,18 +226,18 @@ public class ShareManager {
      * 分享到QQ
      *
      * @param type           分享渠道
-     * @param s  分享到QQ好友还是QQ空间
+     * @param sign  分享到QQ好友还是QQ空间
      */
-    private void share2QQ(Context context, final int type,String s) {
+    private void share2QQ(Context context, final int type,String sign) {
         if (!Tencent.isSupportShareToQQ(context)) {
             ToastUtil.showLong("QQ未安装，不支持分享");
             return;
         }
         callJsShareSuccess(type);
-        String url = StringUtils.appendStrParams(mFriendsShareInfo.getShareUrl(), "share_channel", s, "&");
+        String url = StringUtils.appendStrParams(mFriendsShareInfo.getShareUrl(), "share_channel", sign, "&");
         Log.d("vvvvvvvvvvvv","ssssssssssss"+url);
         ShareConfig.getInstance().getTencent().shareToQQ((Activity) context, buildShare2QQ(type, mFriendsShareInfo.getTitle(), mFriendsShareInfo.getDescription(), url, mFriendsShareInfo.getImageUrl()), null);
-        sensorsUpload(mFriendsShareInfo,s);
+        sensorsUpload(mFriendsShareInfo,sign);
     }
 
     /**
@@ -285,13 +285,13 @@ public class ShareManager {
      *
      *
      * @param scene         分享渠道
-     * @param imageurl        分享图片
-     * @param thum              图片路径
+     * @param imageData       分享图片
+     * @param imagePath         图片路径
      * @return              分享内容对象
      */
-    private SendMessageToWX.Req buildImageWXShareReq(int scene, byte[] imageurl,String  thum) {
-        WXImageObject imageObject = new WXImageObject(imageurl);
-        imageObject.setImagePath(thum);
+    private SendMessageToWX.Req buildImageWXShareReq(int scene, byte[] imageData,String  imagePath) {
+        WXImageObject imageObject = new WXImageObject(imageData);
+        imageObject.setImagePath(imagePath);
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imageObject;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -305,11 +305,11 @@ public class ShareManager {
      *
      *
      * @param scene         分享渠道
-     * @param imageurl        分享图片
+     * @param imageData       分享图片
      * @return              分享内容对象
      */
-    private SendMessageToWX.Req buildImageWXShareReq(int scene, byte[] imageurl) {
-        WXImageObject imageObject = new WXImageObject(imageurl);
+    private SendMessageToWX.Req buildImageWXShareReq(int scene, byte[] imageData) {
+        WXImageObject imageObject = new WXImageObject(imageData);
 
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imageObject;
@@ -362,7 +362,7 @@ public class ShareManager {
 
 
 
-        public void sensorsUpload(ShareInfo info, String str) {
+        public void sensorsUpload(ShareInfo info, String sign) {
 
             if (info == null) {
                 return;
@@ -370,16 +370,16 @@ public class ShareManager {
             if (info.getCopyUrl()==null){
                 return;
             }
-            if (SHARE_QQ_HY.equals(str)) {
+            if (SHARE_QQ_HY.equals(sign)) {
                 //分享好友
 
-            } else if (SHARE_QQ_KJ.equals(str)) {
+            } else if (SHARE_QQ_KJ.equals(sign)) {
                 //分享空间
 
-            } else if (SHARE_WX_HY.equals(str)) {
+            } else if (SHARE_WX_HY.equals(sign)) {
                 //分享微信好友
 
-            } else if (SHARE_WX_PYQ.equals(str)) {
+            } else if (SHARE_WX_PYQ.equals(sign)) {
                 //分享朋友圈
 
             }

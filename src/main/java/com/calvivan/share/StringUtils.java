@@ -35,12 +35,12 @@ public class StringUtils {
     /**
      * 校验注册密码
      */
-    public static boolean checkRegisterPWDValied(String phone) {
-        if (TextUtils.isEmpty(phone)) {
+    public static boolean checkRegisterPWDValied(String pwd) {
+        if (TextUtils.isEmpty(pwd)) {
             return false;
         }
         Pattern p = Pattern.compile("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,20}$");
-        return p.matcher(phone).matches();
+        return p.matcher(pwd).matches();
     }
 
     /**

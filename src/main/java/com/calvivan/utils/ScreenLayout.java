@@ -209,7 +209,7 @@ public class ScreenLayout extends LinearLayout {
                     child.getChildren().clear();
                 } else {
                     if ("1".equals(child.selected)) {
-                        child.getChildren().removeIf((danX) -> !"1".equals(danX.selected));
+                        child.getChildren().removeIf((company) -> !"1".equals(company.selected));
                     } else {
                         iterator.remove();
                     }

@@ -205,12 +205,12 @@ public class SelectLayout extends LinearLayout {
     }
 
     private void selectLeft() {
-        int selectBoo = leftBool ? R.color.color_57 : R.color.colorAccents;
+        int textColor = leftBool ? R.color.color_57 : R.color.colorAccents;
         mBean.allChildren = leftBool ? "0" : "1";
         layout.setVisibility(View.GONE);
         leftBool = !leftBool;
         if (leftText != null) {
-            leftText.setTextColor(mContext.getResources().getColor(selectBoo));
+            leftText.setTextColor(mContext.getResources().getColor(textColor));
         }
         if (leftImg != null) {
             leftImg.setVisibility(leftBool ? SelectLayout.VISIBLE : View.GONE);
@@ -302,14 +302,14 @@ public class SelectLayout extends LinearLayout {
     }
 
     private void selectRight() {
-        int selectBoo = rightBool ? R.color.color_57 : R.color.colorAccents;
+        int textColor = rightBool ? R.color.color_57 : R.color.colorAccents;
         mChildren.allChildren = rightBool ? "0" : "1";
         rightBool = !rightBool;
         if (rightImg != null) {
             rightImg.setVisibility(rightBool ? View.VISIBLE : View.GONE);
         }
         if (rightText != null) {
-            rightText.setTextColor(mContext.getResources().getColor(selectBoo));
+            rightText.setTextColor(mContext.getResources().getColor(textColor));
         }
     }
 

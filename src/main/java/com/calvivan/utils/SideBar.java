@@ -21,8 +21,8 @@ public class SideBar extends View {
     private int mHeight;
     private int singleHeight;
     private int position = -1;
-    private String Str = "ABCDEFGHIJKLMNOPQRSTUVWXYZ#";
-    private List<String> letterList = Arrays.asList(Str.split(""));
+    private String defaultLetters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ#";
+    private List<String> letterList = Arrays.asList(defaultLetters.split(""));
 
 
     public SideBar(Context context, AttributeSet attrs) {
