@@ -121,7 +121,7 @@ public class ShareTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
     }
 
-    // J11: onShare from JS
+    // onShare from JS
 
     @Test
     public void onShareDialogOpensThePanelWithBothInfos() {
@@ -156,7 +156,7 @@ public class ShareTest {
         }
     }
 
-    // J19: ShareManager
+    // ShareManager
 
     @Test
     public void wechatSharesAWebPageWithAThumbnail() {
@@ -210,7 +210,7 @@ public class ShareTest {
         assertEquals(Arrays.asList("qq", "qzone"), context.ways);
     }
 
-    // J17: the share panel
+    // the share panel
 
     ShareActivity panel(Intent intent) {
         return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
