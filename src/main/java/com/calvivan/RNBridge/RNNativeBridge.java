@@ -491,7 +491,7 @@ public class RNNativeBridge extends ReactContextBaseJavaModule {
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
-        startDate.set(2000, 0, 1);
+        startDate.set(2000, Calendar.JANUARY, 1);
         TimePickerView pvTime;
         pvTime = new TimePickerBuilder(MainActivity.activity, new OnTimeSelectListener() {
             @Override
