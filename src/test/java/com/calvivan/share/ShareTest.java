@@ -181,7 +181,7 @@ public class ShareTest {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, timeline.scene);
         assertEquals("https://m.example/p?id=1&share_channel=WX_PYQ", ((WXWebpageObject) timeline.message.mediaObject).webpageUrl);
         Bitmap placeholder = BitmapFactory.decodeByteArray(timeline.message.thumbData, 0, timeline.message.thumbData.length);
-        assertEquals(0xFFEEEEEE, placeholder.getPixel(75, 75));
+        assertEquals(0xFF9E9E9E, placeholder.getPixel(75, 75));
         assertEquals(Arrays.asList("friend", "circle"), context.ways);
     }
 
